@@ -63,17 +63,17 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageDilationFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup
-import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDilationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageMovieWriter
-import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter as GPUImageSepiaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -117,13 +117,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     val mGPUImage by lazy { GPUImage(baseContext) }
     val mCameraHelper by lazy { CameraHelper(baseContext) }
-    private val filterGPUImage by lazy { GPUImage(baseContext) }
+    internal val filterGPUImage by lazy { GPUImage(baseContext) }
     var mMovieWriter: GPUImageMovieWriter = GPUImageMovieWriter()
     var isRecording: Boolean = false
-    private var recordingTime: Int = 0
-    private var recordingHandler: Handler = Handler()
+    internal var recordingTime: Int = 0
+    internal var recordingHandler: Handler = Handler()
     // Ticks the recording clock once per second while recording
-    private val recordingRunnable: Runnable by lazy {
+    internal val recordingRunnable: Runnable by lazy {
         object : Runnable {
             override fun run() {
                 recordingTime++
@@ -258,6 +258,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                                 changeCameraMode(SQUARE_MODE)
                                 updateUI()
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -273,6 +274,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                                 changeCameraMode(PHOTO_MODE)
                                 updateUI()
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -320,7 +322,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 // In video mode only option 2 of the three, index 1, turns the torch on; 0 and 2
                 // turn it off.
                 override fun onOption1Click() {
-                    when(option_view.getOptionViewType()) {
+                    when(option_view.optionViewType) {
                         OPTION_VIEW_TYPE.OPTION_VIEW_FLASH -> {
                             if(cameraMode == VIDEO_MODE){
                                 videoFlashIndex = 0
@@ -342,7 +344,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 override fun onOption2Click() {
-                    when(option_view.getOptionViewType()) {
+                    when(option_view.optionViewType) {
                         OPTION_VIEW_TYPE.OPTION_VIEW_FLASH -> {
                             if(cameraMode == VIDEO_MODE){
                                 videoFlashIndex = 1
@@ -361,7 +363,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 override fun onOption3Click() {
-                    when(option_view.getOptionViewType()) {
+                    when(option_view.optionViewType) {
                         OPTION_VIEW_TYPE.OPTION_VIEW_FLASH -> {
                             if(cameraMode == VIDEO_MODE){
                                 videoFlashIndex = 2
@@ -727,9 +729,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
                 focusView?.onAutoFocusBegin(localFocusRect)
 
-                mCameraLoader.mCameraInstance?.autoFocus { _, _ ->
-                    focusView?.onAutoFocusComplete()
-                }
+                mCameraLoader.mCameraInstance?.autoFocus(ManualFocusCallback(this, localFocusRect, localMeteringRect))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -786,30 +786,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         var roteAngle = getPhotoRotation()
         mCameraLoader.mCameraInstance?.takePicture(null, null, Camera.PictureCallback { data, _ ->
             mCameraLoader.startCameraPreview()
-            doAsync {
-                val pictureFile = getOutputMediaFile(MEDIA_TYPE_IMAGE)
-                if (pictureFile != null) {
-                    val rawBmp = BitmapFactory.decodeByteArray(data, 0, data.size)
-                    val matrix = Matrix()
-                    matrix.postRotate(roteAngle.toFloat())
-                    val rotatedBmp = Bitmap.createBitmap(rawBmp, 0, 0, rawBmp.width, rawBmp.height, matrix, true)
-                    // A separate GPUImage is used so that filtering the full-size photo leaves the
-                    // live preview's GPUImage and filter untouched.
-                    val photoGPUImage = GPUImage(baseContext)
-                    photoGPUImage.setFilter(getFilterFromFilterList(baseContext, mFilterIndex))
-                    val resultBmp = photoGPUImage.getBitmapWithFilterApplied(rotatedBmp)
-                    FileOutputStream(pictureFile).use { resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-                    val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                    mediaScanIntent.data = Uri.fromFile(pictureFile)
-                    sendBroadcast(mediaScanIntent)
-                }
-                // isCapturing is cleared even when no output file could be made, so the shutter
-                // works again.
-                uiThread {
-                    isCapturing = false
-                    updateLatestCapturedImage()
-                }
-            }
+            doAsync(TakePhotoTask(this, data, roteAngle))
         })
     }
 
@@ -1059,6 +1036,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         var mCameraInstance: Camera? = null
         var mCameraHandlerThread: HandlerThread? = null
         var mCameraHandler: Handler? = null
+        val mainActivity: MainActivity = this@MainActivity
 
         fun onResume() {
             val permissionResult = ContextCompat.checkSelfPermission(baseContext, Manifest.permission.CAMERA)
@@ -1084,10 +1062,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 mCameraHandlerThread?.start()
                 mCameraHandler = Handler(mCameraHandlerThread?.looper)
             }
-            mCameraHandler?.post {
-                mCameraInstance = getCameraInstance(id)
-                startCameraPreview()
-            }
+            mCameraHandler?.post(SetUpCameraRunnable(this, id))
         }
 
         fun startCameraPreview() {
