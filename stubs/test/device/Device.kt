@@ -1,6 +1,6 @@
 /*
  * The device Robolectric plays for the tests and the start: a back and a front camera,
- * OpenGL ES 2, and CAMERA and storage granted.
+ * OpenGL ES 2, CAMERA and storage granted, and screen frames that come as the clock moves on.
  */
 package device
 
@@ -14,11 +14,13 @@ import com.samsung.icamera.selfiecamera.activity.MainActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
 
 object Device {
 
     fun setUp(withCamera: Boolean = true, grantPermissions: Boolean = true) {
         val application = RuntimeEnvironment.getApplication()
+        ShadowChoreographer.setPaused(true)
         if (withCamera) {
             for (feature in listOf(PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT)) {
                 shadowOf(application.packageManager).setSystemFeature(feature, true)
@@ -35,14 +37,14 @@ object Device {
     }
 
     /**
-     * Runs what the camera thread and the main thread have queued, and waits for the background
-     * tasks, until done() holds or ten seconds have passed.
+     * Runs what the camera thread has queued and the main thread's next frame, and waits for the
+     * background tasks, until done() holds or ten seconds have passed.
      */
     fun settle(activity: MainActivity, done: () -> Boolean = { true }) {
         val deadline = System.currentTimeMillis() + 10000
         while (true) {
             activity.mCameraLoader.mCameraHandlerThread?.let { shadowOf(it.looper).idle() }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
             if (done() || System.currentTimeMillis() > deadline) return
             Thread.sleep(10)
         }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device's camera: Robolectric's camera, whose pictures are real JPEGs of the
- * picture size that is set, and whose parameters list zoom and white balance as a real camera's do.
+ * picture size that is set, and whose parameters list zoom, white balance and continuous focus
+ * as a real camera's do.
  */
 package device
 
@@ -23,7 +24,8 @@ class ShadowDeviceCamera : ShadowCamera() {
         val parameters = super.getParameters()
         if (parameters.get("zoom-supported") == null) {
             parameters.unflatten(parameters.flatten() + ";zoom-supported=true;max-zoom=30;zoom=0" +
-                    ";whitebalance-values=auto,daylight,twilight;whitebalance=auto")
+                    ";whitebalance-values=auto,daylight,twilight;whitebalance=auto" +
+                    ";focus-mode-values=auto,continuous-picture")
         }
         return parameters
     }

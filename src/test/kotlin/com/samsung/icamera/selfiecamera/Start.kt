@@ -2,15 +2,18 @@ package com.samsung.icamera.selfiecamera
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import com.samsung.icamera.selfiecamera.activity.FLASH_TEXT
 import com.samsung.icamera.selfiecamera.activity.MainActivity
 import com.samsung.icamera.selfiecamera.activity.TIMER_LEFT_TEXT
 import device.Device
 import java.io.FileOutputStream
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The start: opens MainActivity on the device of stubs/test, lets the camera set-up and the
@@ -23,6 +26,7 @@ class Start {
     fun start() {
         Device.setUp()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Device.settle(activity) { activity.mFilterList.all { it.filterBitmap != null } }
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
