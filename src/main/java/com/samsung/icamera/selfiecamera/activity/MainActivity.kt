@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.Rect
 import android.hardware.Camera
@@ -58,7 +57,6 @@ import com.samsung.icamera.selfiecamera.gpuimage.CameraHelper
 import com.samsung.icamera.selfiecamera.ultils.Ultility
 
 import java.io.File
-import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 
