@@ -36,6 +36,7 @@ import java.io.FileOutputStream
 import java.time.Duration
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,6 +135,8 @@ class MainActivityTest {
         assertNull(activity.mCameraLoader.mCameraInstance)
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE),
                 shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        click(R.id.imv_shot)
+        assertFalse(activity.isCapturing)
     }
 
     @Test
@@ -169,6 +172,14 @@ class MainActivityTest {
         activity.onRequestPermissionsResult(7543, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
         Device.settle(activity) { gallery.drawable != null }
         assertNotNull(gallery.drawable)
+
+        controller.pause()
+        activity.onRequestPermissionsResult(7543, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        controller.resume()
+        Device.settle(activity)
+        val opened = camera
+        later(500)
+        assertSame(opened, camera)
     }
 
     private fun getCameraFolder() = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "SSCamera")
@@ -374,8 +385,12 @@ class MainActivityTest {
         assertArrayEquals(arrayOf(Manifest.permission.RECORD_AUDIO), shadowOf(activity).lastRequestedPermission.requestedPermissions)
 
         shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        activity.switchFilter(2)
         click(R.id.imv_shot)
         assertTrue(activity.isRecording)
+        val filters = (previewFilter() as GPUImageFilterGroup).filters
+        assertTrue(filters[0] is GPUImageGrayscaleFilter)
+        assertSame(activity.mMovieWriter, filters[1])
         val video = getCameraMediaFiles().single()
         assertTrue(video.name.matches(Regex("VID_\\d{8}_\\d{6}\\.mp4")))
         later(0)
@@ -414,7 +429,7 @@ class MainActivityTest {
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.parameters.focusMode)
         val area = camera.parameters.focusAreas.single()
         assertEquals(1000, area.weight)
-        assertEquals(100 * 1000 / 360.0, area.rect.centerX().toDouble(), 1.0)
+        assertEquals(100 * 2000 / 360.0 - 1000, area.rect.centerX().toDouble(), 1.0)
         shadowOf(camera).invokeAutoFocusCallback(true, camera)
         Device.settle(activity)
         assertNull(focusView.getCurrentFocusRect())
@@ -467,12 +482,21 @@ class MainActivityTest {
         val first = camera
         focusView.onAutoFocusBegin(Rect(0, 0, 10, 10))
         controller.pause()
+        Device.settle(activity)
         assertTrue(shadowOf(first).isReleased)
         assertNull(activity.mCameraLoader.mCameraInstance)
         controller.resume()
         Device.settle(activity)
         assertNotSame(first, camera)
         assertNull(focusView.getCurrentFocusRect())
+
+        controller.pause()
+        val cameraLooper = shadowOf(activity.mCameraLoader.mCameraHandlerThread!!.looper)
+        cameraLooper.pause()
+        controller.resume().pause()
+        cameraLooper.unPause()
+        Device.settle(activity)
+        assertNull(activity.mCameraLoader.mCameraInstance)
     }
 
     @Test

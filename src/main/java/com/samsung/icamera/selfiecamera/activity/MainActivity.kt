@@ -156,8 +156,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Counts onResume calls. It is 0 only on the first resume, which follows onCreate, and
-     * onCreate already opened the camera, so that resume skips a second setup. The count wraps at
-     * 1000: at 999 the next resume stores 0, so the resume after that also skips setUpCamera.
+     * onCreate already opened the camera, so that resume skips a second setup. After 999 the count
+     * goes back to 1, never 0, so every later resume sets up the camera.
      */
     var resumeTime: Int = 0
 
@@ -665,6 +665,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 .duration(600)
                 .onStop(object : AnimationListener.Stop {
                     override fun onStop() {
+                        // A press that cancelled the countdown has already set the count to 0.
+                        if (timeLeftToCapture == 0) return
                         timeLeftToCapture--
                         if (timeLeftToCapture == 0) {
                             updateUI()
@@ -700,16 +702,16 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 // Camera areas use a -1000..1000 style coordinate space, scale from view pixels
-                val reCalX = 1000 / cameraPreview.width.toFloat()
-                val reCalY = 1000 / cameraPreview.height.toFloat()
-                var left = (localFocusRect.left * reCalX).toInt()
-                var top = (localFocusRect.top * reCalY).toInt()
+                val reCalX = 2000 / cameraPreview.width.toFloat()
+                val reCalY = 2000 / cameraPreview.height.toFloat()
+                var left = (localFocusRect.left * reCalX).toInt() - 1000
+                var top = (localFocusRect.top * reCalY).toInt() - 1000
                 val focusRect = Rect(left,
                         top,
                         (left + localFocusRect.width() * reCalX).toInt(),
                         (top + localFocusRect.height() * reCalY).toInt())
-                left = (localMeteringRect.left * reCalX).toInt()
-                top = (localMeteringRect.top * reCalY).toInt()
+                left = (localMeteringRect.left * reCalX).toInt() - 1000
+                top = (localMeteringRect.top * reCalY).toInt() - 1000
                 val meteringRect = Rect(left,
                         top,
                         (left + localMeteringRect.width() * reCalX).toInt(),
@@ -778,7 +780,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun takePhoto() {
-        isCapturing = true
+        // Without an open camera no picture callback would clear the flag, so it is not set.
+        isCapturing = mCameraLoader.mCameraInstance != null
         // The angle is read at the moment of the shutter press, not when the JPEG arrives, so
         // turning the phone during capture does not change it.
         var roteAngle = getPhotoRotation()
@@ -801,10 +804,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 cParams?.setRecordingHint(true)
                 mCameraLoader.mCameraInstance?.parameters = cParams
                 currentRecordFile = getOutputMediaFile(MEDIA_TYPE_VIDEO)
-                // Each recording gets a fresh writer, installed as the only filter. The output
-                // size follows the preview view's width and height.
+                // Each recording gets a fresh writer, installed behind the selected filter. The
+                // output size follows the preview view's width and height.
                 mMovieWriter = GPUImageMovieWriter()
-                mGPUImage.setFilter(mMovieWriter)
+                switchFilter(mFilterIndex)
                 mMovieWriter.startRecording(currentRecordFile?.absolutePath, cameraPreview.width, cameraPreview.height)
                 updateUI()
                 // The counter is reset before the ticker is posted. The first tick runs right
@@ -906,7 +909,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         if(resumeTime != 0) {
             mCameraLoader.onResume()
         }
-        resumeTime = resumeTime.inc() % 1000
+        resumeTime = resumeTime % 999 + 1
         updateLatestCapturedImage()
     }
 
@@ -915,7 +918,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // again.
         mCameraLoader.onPause()
         super.onPause()
-        // A recording is stopped here after the camera has been released. No media scan is sent
+        // A recording is stopped here after the camera's release is queued. No media scan is sent
         // and the writer is not replaced.
         if (isRecording) {
             isRecording = false
@@ -928,6 +931,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mOrientationListener.disable()
+        mCameraLoader.mCameraHandlerThread?.quitSafely()
 
         // Thumbnails are recycled and cleared so their pixel memory is freed with the activity.
         for (filterEntity in mFilterList) {
@@ -1026,8 +1031,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * All opening and preview setup runs in order on one camera thread, created on first use.
-     * Release runs on the caller's thread.
+     * All opening, preview setup and release runs in order on one camera thread, created on first
+     * use.
      */
     inner class CameraLoader {
         var mCurrentCameraId = 0
@@ -1092,9 +1097,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         private fun releaseCamera() {
             // The preview callback is cleared before release so no frame is delivered to a
             // released camera.
-            mCameraInstance?.setPreviewCallback(null)
-            mCameraInstance?.release() // release the camera for other applications
-            mCameraInstance = null
+            mCameraHandler?.post {
+                mCameraInstance?.setPreviewCallback(null)
+                mCameraInstance?.release() // release the camera for other applications
+                mCameraInstance = null
+            }
         }
     }
 

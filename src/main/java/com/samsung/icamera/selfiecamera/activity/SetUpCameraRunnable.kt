@@ -14,6 +14,9 @@ internal class SetUpCameraRunnable(
 ) : Runnable {
 
     override fun run() {
+        // A camera that is already open, as after the resume that follows a permission grant,
+        // is kept.
+        if (loader.mCameraInstance != null) return
         loader.mCameraInstance = loader.getCameraInstance(id)
         // The non-null assertion throws if no camera could be opened, before any layout or
         // parameter change.
