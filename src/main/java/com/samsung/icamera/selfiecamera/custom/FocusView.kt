@@ -26,8 +26,10 @@ class FocusView : View {
         color = Color.parseColor("#45fff0")
         strokeWidth = 4f
     }
-    // The camera's zoom when the pinch began, and how far the fingers have spread since
+    // The camera's zoom and zoom range when the pinch began, and how far the fingers have spread
+    // since
     private var zoomAtScaleBegin = 0
+    private var maxZoom = 0
     private var scaleSinceBegin = 1f
 
     constructor(context: Context?) : super(context)
@@ -64,12 +66,12 @@ class FocusView : View {
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             val parameters = cameraLoader?.mCameraInstance?.parameters ?: return false
             zoomAtScaleBegin = parameters.zoom
+            maxZoom = parameters.maxZoom
             scaleSinceBegin = 1f
             return parameters.isZoomSupported
         }
 
         override fun onScale(detector: ScaleGestureDetector): Boolean {
-            val maxZoom = cameraLoader?.mCameraInstance?.parameters?.maxZoom ?: return false
             scaleSinceBegin *= detector.scaleFactor
             // Spreading the fingers to twice their distance adds the whole zoom range.
             val zoomLevel = (zoomAtScaleBegin + (scaleSinceBegin - 1f) * maxZoom).toInt()
