@@ -15,9 +15,9 @@ internal class ManualFocusCallback(
 ) :
         Camera.AutoFocusCallback {
 
-    override fun onAutoFocus(b: Boolean, camera: Camera?) {
+    override fun onAutoFocus(success: Boolean, camera: Camera?) {
 
-        Ultility.log("onAutoFocus b = $b")
+        Ultility.log("onAutoFocus success = $success")
 
         // This is posted first, so the indicator clears even if reading the camera parameters
         // below throws.

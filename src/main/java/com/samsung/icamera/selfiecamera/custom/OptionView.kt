@@ -179,8 +179,8 @@ class OptionView : FrameLayout, View.OnClickListener {
     /**
      * Without a listener set, clicks do nothing.
      */
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             camera.os11.selfiecamera.icamera.R.id.tv_option1 -> {
                 onOptionClick?.onOption1Click()
             }
