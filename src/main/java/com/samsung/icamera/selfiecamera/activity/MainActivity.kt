@@ -545,19 +545,19 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         .start()
             }
             CameraMode.SQUARE_MODE -> {
-                var toF = 0f
+                var maskHeight = 0f
                 // Square mode grows the top and bottom masks so that the gap between them is as
                 // tall as the screen is wide. Example: root 1920, top bar 150, bottom bar 370
                 // leaves 1400. With a screen width of 1080, each mask becomes (1400 - 1080) / 2 =
                 // 160. When the remaining area is not taller than the width, the masks stay at 0.
                 val remainHeight = fl_rootview_container.height - fl_top_container.height - ll_bottom_container.height
                 if (remainHeight > Ultility.getScreenWidth(baseContext)) {
-                    toF = (remainHeight.toFloat() - Ultility.getScreenWidth(baseContext)) / 2f
+                    maskHeight = (remainHeight.toFloat() - Ultility.getScreenWidth(baseContext)) / 2f
                 }
                 squareAnimator = ViewAnimator
                         .animate(square_bottom_view, square_top_view)
                         .duration(300)
-                        .height(toF)
+                        .height(maskHeight)
                         .onStop(object : AnimationListener.Stop {
                             override fun onStop() {
                                 squareAnimator = null
@@ -784,10 +784,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         isCapturing = mCameraLoader.mCameraInstance != null
         // The angle is read at the moment of the shutter press, not when the JPEG arrives, so
         // turning the phone during capture does not change it.
-        var roteAngle = getPhotoRotation()
+        val rotationAngle = getPhotoRotation()
         mCameraLoader.mCameraInstance?.takePicture(null, null, Camera.PictureCallback { data, _ ->
             mCameraLoader.startCameraPreview()
-            doAsync(TakePhotoTask(this, data, roteAngle))
+            doAsync(TakePhotoTask(this, data, rotationAngle))
         })
     }
 
@@ -1021,10 +1021,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     fun switchFilter(filterIndex: Int) {
         mFilterIndex = filterIndex
         if (cameraMode == VIDEO_MODE) {
-            val gpuImageFilter: GPUImageFilterGroup = GPUImageFilterGroup()
-            gpuImageFilter.addFilter(getFilterFromFilterList(baseContext, mFilterIndex))
-            gpuImageFilter.addFilter(mMovieWriter)
-            mGPUImage.setFilter(gpuImageFilter)
+            val filterGroup = GPUImageFilterGroup()
+            filterGroup.addFilter(getFilterFromFilterList(baseContext, mFilterIndex))
+            filterGroup.addFilter(mMovieWriter)
+            mGPUImage.setFilter(filterGroup)
         } else {
             mGPUImage.setFilter(getFilterFromFilterList(baseContext, mFilterIndex))
         }

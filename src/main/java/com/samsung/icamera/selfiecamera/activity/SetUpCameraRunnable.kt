@@ -26,24 +26,24 @@ internal class SetUpCameraRunnable(
             Ultility.log("support preview = (${it.width}, ${it.height})")
         }
 
-        val pair = CameraUltils.determinSize(parameters)
-        val mPreviewSize = pair.previewSize
-        val mPictureSize = pair.pictureSize
+        val sizes = CameraUltils.determinSize(parameters)
+        val previewSize = sizes.previewSize
+        val pictureSize = sizes.pictureSize
 
-        Ultility.log("mPreviewSize = (${mPreviewSize.width}, ${mPreviewSize.height})")
-        Ultility.log("mPictureSize = (${mPictureSize.width}, ${mPictureSize.height})")
+        Ultility.log("previewSize = (${previewSize.width}, ${previewSize.height})")
+        Ultility.log("pictureSize = (${pictureSize.width}, ${pictureSize.height})")
 
         // Example: a 1080 px wide screen with a 1280x720 preview gives a surface height of 1080 *
         // 1280 / 720 = 1920.
-        val mSurfaceWidth = Ultility.getScreenWidth(loader.mainActivity.baseContext)
+        val surfaceWidth = Ultility.getScreenWidth(loader.mainActivity.baseContext)
         // Preview sizes are landscape, so the portrait surface height scales by width / height
-        val mSurfaceHeight = (mSurfaceWidth.toFloat() * mPreviewSize.width / mPreviewSize.height).toInt()
+        val surfaceHeight = (surfaceWidth.toFloat() * previewSize.width / previewSize.height).toInt()
 
 
-        (loader.mainActivity.findViewById(R.id.cameraPreview) as CameraPreview).layoutParams.width = mSurfaceWidth
-        (loader.mainActivity.findViewById(R.id.cameraPreview) as CameraPreview).layoutParams.height = mSurfaceHeight
+        (loader.mainActivity.findViewById(R.id.cameraPreview) as CameraPreview).layoutParams.width = surfaceWidth
+        (loader.mainActivity.findViewById(R.id.cameraPreview) as CameraPreview).layoutParams.height = surfaceHeight
 
-        parameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height)
+        parameters.setPreviewSize(previewSize.width, previewSize.height)
 
         // Continuous picture focus is preferred, then auto. If neither is listed, the camera keeps
         // its default focus mode.
@@ -53,7 +53,7 @@ internal class SetUpCameraRunnable(
             parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
         }
 
-        parameters.setPictureSize(mPictureSize.width, mPictureSize.height)
+        parameters.setPictureSize(pictureSize.width, pictureSize.height)
         if (parameters.isVideoStabilizationSupported) {
             parameters.videoStabilization = false
         }

@@ -13,7 +13,7 @@ import org.jetbrains.anko.AnkoAsyncContext
  * Rotates, filters and saves one camera picture off the UI thread, then shows it as the gallery
  * thumbnail on the UI thread.
  */
-internal class TakePhotoTask(val activity: MainActivity, private val data: ByteArray, private val roteAngle: Int)
+internal class TakePhotoTask(val activity: MainActivity, private val data: ByteArray, private val rotationAngle: Int)
     : (AnkoAsyncContext<MainActivity>) -> Unit {
 
     override fun invoke(receiver: AnkoAsyncContext<MainActivity>) {
@@ -21,7 +21,7 @@ internal class TakePhotoTask(val activity: MainActivity, private val data: ByteA
         if (pictureFile != null) {
             val rawBmp = BitmapFactory.decodeByteArray(data, 0, data.size)
             val matrix = Matrix()
-            matrix.postRotate(roteAngle.toFloat())
+            matrix.postRotate(rotationAngle.toFloat())
             val rotatedBmp = Bitmap.createBitmap(rawBmp, 0, 0, rawBmp.width, rawBmp.height, matrix, true)
             // A separate GPUImage is used so that filtering the full-size photo leaves the
             // live preview's GPUImage and filter untouched.
