@@ -17,8 +17,7 @@ internal class FilterThumbnailTask(private val activity : MainActivity, private 
                 activity.filterGPUImage.setFilter(filterEntity.filterType)
                 // Each pass reloads the raw bitmap, so filters never stack on a previous result.
                 activity.filterGPUImage.setImage(rawFilterBmp)
-                val filteredBitmap = activity.filterGPUImage.bitmapWithFilterApplied
-                filterEntity.filterBitmap = filteredBitmap
+                filterEntity.filterBitmap = activity.filterGPUImage.bitmapWithFilterApplied
             }
         // The adapter is refreshed once, after every thumbnail is set.
         receiver.uiThread {

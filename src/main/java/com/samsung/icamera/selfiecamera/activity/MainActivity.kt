@@ -442,7 +442,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                             if (timeLeftToCapture == 0) {
                                 takePhoto()
                             } else {
-                                tv_countdown.text = "" + timeLeftToCapture
+                                tv_countdown.text = timeLeftToCapture.toString()
                                 doACountDown()
                                 updateUI()
                             }
@@ -673,7 +673,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                             tv_countdown.text = ""
                             takePhoto()
                         } else {
-                            tv_countdown.text = timeLeftToCapture.toString() + ""
+                            tv_countdown.text = timeLeftToCapture.toString()
                         }
                     }
                 })
@@ -942,8 +942,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun updateUI() {
-        val timerSelectedIconId = R.drawable.ic_timer_selected
-
         when (cameraMode) {
             VIDEO_MODE -> {
                 if (!isRecording) {
@@ -985,7 +983,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             1 -> imv_default_flash.setImageResource(R.drawable.ic_flash_on)
             2 -> imv_default_flash.setImageResource(R.drawable.ic_flash_off)
         }
-        imv_default_timer_selector.setImageResource(if (timerIndex == 0) R.drawable.ic_timer_selector else timerSelectedIconId)
+        imv_default_timer_selector.setImageResource(if (timerIndex == 0) R.drawable.ic_timer_selector else R.drawable.ic_timer_selected)
         tv_timer_selected.text = if (timerIndex == 0) "" else TIMER_LEFT_TEXT[timerIndex]
         /**option view selector icons end**/
 
@@ -1055,7 +1053,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         fun switchCamera() {
             releaseCamera()
             // Wraps around the camera count: with 2 cameras the ID goes 0, 1, 0.
-            mCurrentCameraId = (mCurrentCameraId.inc() % mCameraHelper.getNumberOfCameras())
+            mCurrentCameraId = (mCurrentCameraId + 1) % mCameraHelper.getNumberOfCameras()
             setUpCamera(mCurrentCameraId)
         }
 
