@@ -68,7 +68,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageMovieWriter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter as GPUImageSepiaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
@@ -192,7 +192,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 FilterEntity("Nashville", null, IFNashvilleFilter(baseContext)),
                 FilterEntity("Start", null, GPUImageColorInvertFilter()),
                 FilterEntity("Walden", null, IFWaldenFilter(baseContext)),
-                FilterEntity("Sepia", null, GPUImageSepiaFilter()),
+                FilterEntity("Sepia", null, GPUImageSepiaToneFilter()),
                 FilterEntity("Distortion", null, GPUImageBulgeDistortionFilter()),
                 FilterEntity("Toon", null, GPUImageToonFilter()),
                 FilterEntity("Sketch", null, GPUImageSketchFilter()),
